@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
-
-import android.graphics.ImageDecoder;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -98,8 +97,7 @@ public class AppActivityTest {
     public void saveFileToPhotoInsertsTheImageAndAsksForAScan() throws Exception {
         File png = File.createTempFile("shot", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         DeviceModule.saveFileToPhoto(png.getPath());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

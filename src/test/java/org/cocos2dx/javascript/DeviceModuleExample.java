@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class DeviceModuleExample {
         show("getDataPrams", DeviceModule.getDataPrams("payload"));
 
         DeviceModule.mobileShake(200);
-        show("mobileShake(200)", "vibrating " + shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+        show("mobileShake(200)", "vibrating " + shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         DeviceModule.openSysSetting();
         show("openSysSetting", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         File shot = new File(activity.getCacheDir(), "shot.png");
