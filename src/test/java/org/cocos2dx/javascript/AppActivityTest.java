@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -105,13 +106,13 @@ public class AppActivityTest {
         assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().isEmpty());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(png.getPath(), scan.getDataString());
+        assertEquals(Uri.fromFile(png), scan.getData());
 
         // A file that can't be read is only logged: nothing more is inserted, the scan is still asked for.
         DeviceModule.saveFileToPhoto(png.getPath() + ".missing");
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertEquals(png.getPath() + ".missing",
-                shadowOf(activity.getApplication()).getBroadcastIntents().get(1).getDataString());
+                shadowOf(activity.getApplication()).getBroadcastIntents().get(1).getData().getPath());
     }
 
     @Test
